@@ -1,0 +1,13 @@
+/**
+	Runnable that plays the screen's bomb sound.
+*/
+final class TaskRunnerTwo implements Runnable {
+	private GameScreen owner;
+		
+	TaskRunnerTwo(GameScreen screen) { this.owner = screen; }
+	
+	/**
+	 * The sound is looked up on each run, so it plays whatever the owner holds at that moment.
+	 */
+	public final void run() { GameScreen.getBombSound(this.owner).play(); }
+}
