@@ -462,6 +462,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				// = 2 and column 12 % 5 = 2.
 				for (int i = 0; i < LevelData.cellLevels.length; i++) {
 					if (LevelData.cellLevels[i] == 1) {
+						checkpoint = i;
 						check_row = i / 5;
 						check_col = i % 5;
 					}
