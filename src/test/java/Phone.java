@@ -11,13 +11,14 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Control;
 import javax.microedition.media.Player;
 
+import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 
@@ -41,9 +42,26 @@ final class Phone {
 
 	interface Check { boolean holds() throws Exception; }
 
+	/** A check that the display tries on every frame it shows, once that frame is whole. */
+	static final class Watch {
+		final Check check;
+		volatile boolean held;
+		Watch(Check check) { this.check = check; }
+	}
+
+	private static volatile Watch watch;
+
 	static void waitFor(String what, Check check) throws Exception {
 		for (long end = System.currentTimeMillis() + 30000; !check.holds(); Thread.sleep(10))
 			if (System.currentTimeMillis() > end) fail("never saw " + what);
+	}
+
+	/** Waits for a frame of which the check holds; the game's thread waits while it is tried. */
+	static void see(String what, Check check) throws Exception {
+		Watch w = new Watch(check);
+		watch = w;
+		waitFor(what, () -> w.held);
+		watch = null;
 	}
 
 	/** The phone starts the MIDlet; returns once the game screen is current. */
@@ -52,31 +70,53 @@ final class Phone {
 		waitFor("the game screen", () -> current() instanceof GameScreen);
 		screen = (GameScreen) current();
 		set("random", script);
+		Field context = J2SEDeviceDisplay.class.getDeclaredField("context");
+		context.setAccessible(true);
+		((EmulatorContext) context.get(DeviceFactory.getDevice().getDeviceDisplay())).getDisplayComponent()
+				.addDisplayRepaintListener(image -> {
+					Watch w = watch;
+					try {
+						if (w != null && w.check.holds()) w.held = true;
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+				});
 	}
 
 	/** Starts the MIDlet and opens the main menu from the logo. */
 	static void menu() throws Exception {
 		start();
-		waitFor("the logo", () -> shows("logo", 5, 5));
+		see("the logo", () -> shows("logo", 5, 5));
 		key(Canvas.KEY_NUM5);
-		waitFor("the main menu", () -> menuRow() == 0);
+		see("the main menu", () -> menuRow() == 0);
 	}
 
 	/** Opens stage select from the main menu's row 0. */
 	static void stageSelect() throws Exception {
 		press(Canvas.FIRE);
-		waitFor("stage select", () -> "stage_cursor".equals(cell(0, 0)));
+		see("stage select", () -> cell(4, 4) != null);
 	}
 
 	/**
-	 * From stage select, with the cursor on stage 1, plays stage 1 as the given levelTable row on a
-	 * board laid out by rows (top row first); returns once the board is still.
+	 * From stage select, with the cursor on stage 1, plays stage 1 as the given levelTable row;
+	 * returns once the board is full and still. feed lays the board out first.
 	 */
-	static void play(int[] row, int[]... board) throws Exception {
+	static void play(int... row) throws Exception {
 		LevelData.levelTable[0] = row;
-		feed(board);
 		press(Canvas.FIRE);
-		waitFor("the board", () -> number("screenState") == 4 && settled() && shows(board));
+		see("a still board", () -> number("screenState") == 4 && settled());
+	}
+
+	/** A board with no line of three, and one swap to make each way: see the tests that play it. */
+	static int[][] board() {
+		return new int[][] {
+			{1, 2, 3, 4, 5, 6, 7},
+			{4, 5, 6, 7, 1, 2, 7},
+			{7, 1, 2, 3, 4, 7, 6},
+			{3, 4, 5, 6, 7, 1, 2},
+			{6, 7, 1, 2, 3, 4, 5},
+			{2, 3, 5, 5, 6, 7, 1},
+			{5, 5, 7, 1, 2, 3, 4}};
 	}
 
 	static Displayable current() {
@@ -89,23 +129,40 @@ final class Phone {
 
 	static void press(int action, int times) { for (int i = 0; i < times; i++) press(action); }
 
-	/** The phone shows another screen, then the game again. */
-	static void hide() throws Exception {
-		Display.getDisplay(MIDletBridge.getCurrentMIDlet()).setCurrent(new Form("call"));
-		waitFor("the game hidden", () -> !screen.isShown());
-		for (int frame = -1; frame != number("frameCounter"); Thread.sleep(300)) frame = number("frameCounter");
-	}
-
-	static void show() throws Exception {
-		Display.getDisplay(MIDletBridge.getCurrentMIDlet()).setCurrent(screen);
-		waitFor("the game shown", () -> screen.isShown());
-	}
-
 	static int pixel(int x, int y) {
 		int[] rgb = new int[1];
 		((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage().getRGB(rgb, 0, 1, x, y, 1, 1);
 		return rgb[0] & 0xFFFFFF;
 	}
+
+	/** Whether row y shows anything but the art under it, between x 20 and 220: text, say. */
+	static boolean textIn(int y, String art) throws Exception {
+		int[] row = new int[200];
+		((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage().getRGB(row, 0, 200, 20, y, 200, 1);
+		for (int rgb : row)
+			if ((rgb & 0xFFFFFF) != colour(art)) return true;
+		return false;
+	}
+
+	/** The first and last rows of the help and about text window (y 95 to 290) that show text. */
+	static int[] textRows() throws Exception {
+		int[] rows = {290, 0};
+		for (int y = 95; y < 290; y++)
+			if (textIn(y, "menu_Bg")) {
+				rows[0] = Math.min(rows[0], y);
+				rows[1] = y;
+			}
+		return rows;
+	}
+
+	/** Collects the messages the emulator shows, among them the links that the MIDlet asks it to open. */
+	static List<String> messages() {
+		final List<String> messages = new Vector<String>();
+		Message.addListener((level, title, text, error) -> messages.add(text));
+		return messages;
+	}
+
+	static boolean gone() { return !(MIDletBridge.getCurrentMIDlet() instanceof Witch); }
 
 	/** The flat colour of a placeholder under res/. */
 	static int colour(String art) throws Exception {

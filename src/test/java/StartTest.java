@@ -7,8 +7,7 @@ public class StartTest {
 	public void loaderHandsOnToTheLogoWithABlinkingPrompt() throws Exception {
 		Phone.start();
 		assertTrue(Phone.screen.isShown());
-		Phone.waitFor("the logo", () -> Phone.shows("logo", 5, 5));
-		Phone.waitFor("press any key", () -> Phone.shows("logo_any", 75, 245));
-		Phone.waitFor("the prompt blinking off", () -> Phone.shows("logo", 75, 245));
+		Phone.see("the logo and its prompt", () -> Phone.shows("logo", 5, 5) && Phone.shows("logo_any", 75, 245));
+		Phone.see("the prompt blinking off", () -> Phone.shows("logo", 5, 5) && Phone.shows("logo", 75, 245));
 	}
 }

@@ -1,0 +1,19 @@
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class AboutTest {
+	@Test
+	public void theAboutTextScrollsAndWrapsRound() throws Exception {
+		Phone.menu();
+		Phone.press(Canvas.DOWN, 4);
+		Phone.press(Canvas.FIRE);
+		Phone.see("the short about text scrolled up", () -> {
+			int[] text = Phone.textRows();
+			return text[0] > 95 && text[0] < 130 && text[1] - text[0] < 90;
+		});
+		Phone.see("the about text back at the bottom", () -> Phone.textRows()[0] > 250);
+		Phone.key(Phone.F2);
+		Phone.see("the main menu", () -> Phone.menuRow() == 4);
+	}
+}
