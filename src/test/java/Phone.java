@@ -129,16 +129,21 @@ final class Phone {
 
 	static void press(int action, int times) { for (int i = 0; i < times; i++) press(action); }
 
+	/** The image the phone's display shows. */
+	static Image display() {
+		return ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage();
+	}
+
 	static int pixel(int x, int y) {
 		int[] rgb = new int[1];
-		((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage().getRGB(rgb, 0, 1, x, y, 1, 1);
+		display().getRGB(rgb, 0, 1, x, y, 1, 1);
 		return rgb[0] & 0xFFFFFF;
 	}
 
 	/** Whether row y shows anything but the art under it, between x 20 and 220: text, say. */
 	static boolean textIn(int y, String art) throws Exception {
 		int[] row = new int[200];
-		((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage().getRGB(row, 0, 200, 20, y, 200, 1);
+		display().getRGB(row, 0, 200, 20, y, 200, 1);
 		for (int rgb : row)
 			if ((rgb & 0xFFFFFF) != colour(art)) return true;
 		return false;
@@ -239,19 +244,18 @@ final class Phone {
 		return calls;
 	}
 
-	static Object field(String name) throws Exception {
+	/** A field of the game's that nothing on the screen shows, or not with placeholder art. */
+	static Field declared(String name) throws Exception {
 		Field f = GameScreen.class.getDeclaredField(name);
 		f.setAccessible(true);
-		return f.get(screen);
+		return f;
 	}
+
+	static Object field(String name) throws Exception { return declared(name).get(screen); }
 
 	static int number(String name) throws Exception { return ((Number) field(name)).intValue(); }
 
 	static boolean flag(String name) throws Exception { return (Boolean) field(name); }
 
-	static void set(String name, Object value) throws Exception {
-		Field f = GameScreen.class.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(screen, value);
-	}
+	static void set(String name, Object value) throws Exception { declared(name).set(screen, value); }
 }
