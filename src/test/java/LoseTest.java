@@ -11,7 +11,7 @@ public class LoseTest {
 		Phone.stageSelect();
 		LevelData.levelTable[0] = new int[] {100000, 4, 1, 1000, 1};
 		Phone.press(Canvas.FIRE);
-		Phone.see("the end screen", () -> Phone.shows("menu_Bg", 5, 5) && Phone.shows("menufont", 120, 110) && Phone.shows("menu_Commad", 210, 300));
+		Phone.see("the end screen", Phone::ended);
 		Phone.key(Phone.F2);
 		Phone.see("stage select, stage 2 still locked", () -> "stage_cursor".equals(Phone.cell(0, 0)) && "stage_select1".equals(Phone.cell(1, 0)));
 		RecordStoreUtil.loadRecords("whrms");

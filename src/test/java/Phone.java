@@ -167,6 +167,11 @@ final class Phone {
 		return messages;
 	}
 
+	/** The win and the lose screen, which placeholder art shows alike: a title over the menu background. */
+	static boolean ended() throws Exception {
+		return shows("menu_Bg", 5, 5) && shows("menufont", 120, 110) && shows("menu_Commad", 210, 300);
+	}
+
 	static boolean gone() { return !(MIDletBridge.getCurrentMIDlet() instanceof Witch); }
 
 	/** The flat colour of a placeholder under res/. */
