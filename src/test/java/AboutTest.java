@@ -12,7 +12,10 @@ public class AboutTest {
 			int[] text = Phone.textRows();
 			return text[0] > 95 && text[0] < 130 && text[1] - text[0] < 90;
 		});
-		Phone.see("the about text back at the bottom", () -> Phone.textRows()[0] > 250 && Phone.textRows()[0] < 290);
+		Phone.see("the about text back at the bottom", () -> {
+			int top = Phone.textRows()[0];
+			return top > 250 && top < 290;
+		});
 		Phone.key(Phone.F2);
 		Phone.see("the main menu", () -> Phone.menuRow() == 4);
 	}
