@@ -72,7 +72,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
 	public final void showNotify() {
 		// A stage that was running comes back paused (gameState 1).
-		this.gameState=1;
+		if (gameState == 0)
+			this.gameState=1;
 		startThread();
 		// Music resumes here only on the main menu and only with sound on; LevelData.loaded acts
 		// as the sound switch throughout this class.

@@ -21,23 +21,27 @@ public final class RecordStoreUtil
 	public static boolean saveRecord(String rs, String name, String value)
 	{
 		boolean isOk = false;
+		RecordStore rms = null;
 		
 		try
 		{
-	        RecordStore rms = RecordStore.openRecordStore(rs, true);
+	        rms = RecordStore.openRecordStore(rs, true);
 	        
 	        RecordEntry entry = new RecordEntry(name, value);
 	        
     		byte [] tbr = entry.toBytes();
     		
 	        rms.addRecord(tbr, 0, tbr.length);
-	        rms.closeRecordStore();
 	        
 	        isOk = true;
 		}
         catch (Exception err)
         {
         	err.printStackTrace();
+        }
+        finally
+        {
+        	close(rms);
         }
 	        
         return isOk;
@@ -68,10 +72,11 @@ public final class RecordStoreUtil
 	public static boolean updateRecord(String rs, int id, String name, String value)
 	{
 		boolean isOk = false;
+		RecordStore rms = null;
 		
 		try
 		{
-	        RecordStore rms = RecordStore.openRecordStore(rs, false);
+	        rms = RecordStore.openRecordStore(rs, false);
 	        
 	        RecordEntry entry = new RecordEntry(name, value);
 	        
@@ -81,10 +86,13 @@ public final class RecordStoreUtil
 	        // store or record 1 does not exist.
 	        rms.setRecord(1, rr, 0, rr.length);
 	        isOk = true;
-        
-			rms.closeRecordStore();
 		}
 		catch (Exception err) {
+			err.printStackTrace();
+		}
+		finally
+		{
+			close(rms);
 		}
 		
 		return isOk;
@@ -120,7 +128,6 @@ public final class RecordStoreUtil
 		    	
 		    	b.close();
 		    	d.close();
-		    	rms.closeRecordStore();
 		    }
 		    catch (IOException err)
 		    {
@@ -140,6 +147,10 @@ public final class RecordStoreUtil
 	    {
 	    	err.printStackTrace();
 		}
+		finally
+		{
+			close(rms);
+		}
 		
 		// One decimal digit per cell
 		for (int i = 0; i < LevelData.cellLevels.length; i++)
@@ -151,6 +162,22 @@ public final class RecordStoreUtil
 		for (int i = 0; i < LevelData.cellStates.length; i++)
 		{
 			LevelData.cellStates[i] = Integer.parseInt(RecordStoreUtil.levelStates.substring(i, i + 1));
+		}
+	}
+
+	/**
+	 * Every open is matched by a close, on the error paths too.
+	 */
+	private static void close(RecordStore rms)
+	{
+		try
+		{
+			if (rms != null)
+				rms.closeRecordStore();
+		}
+		catch (RecordStoreException err)
+		{
+			err.printStackTrace();
 		}
 	}
 }
