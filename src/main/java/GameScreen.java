@@ -11,7 +11,7 @@ import javax.microedition.media.Player;
 
 /**
  * Canvas for the whole game, driven by nested state bytes. screenState picks the screen: 0 is the
- * yes/no prompt that sets LevelData.loaded, 1 the logo, 2 the main menu, 3 stage select, 4 a
+ * yes/no prompt that sets LevelData.soundOn, 1 the logo, 2 the main menu, 3 stage select, 4 a
  * stage, and 5, 6 and 8 the loaders. subScreen picks the menu page, and gameState the phase inside
  * a stage. run() advances the board every 50 ms, while paint() both draws and moves several states
  * forward, so many changes take effect a frame later.
@@ -75,10 +75,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		if (gameState == 0)
 			this.gameState=1;
 		startThread();
-		// Music resumes here only on the main menu and only with sound on; LevelData.loaded acts
-		// as the sound switch throughout this class.
+		// Music resumes here only on the main menu and only with sound on.
 		if(screenState==2){
-		if (LevelData.loaded){
+		if (LevelData.soundOn){
 			if (bgmPlayer != null) {
 				if (bgmPlayer.player.getState() != Player.STARTED) {
 					bgmPlayer.play();
@@ -710,10 +709,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
 			// Applied every frame, so toggling sound in settings starts or stops the menu music at
 			// once.
-			if (LevelData.loaded) {
+			if (LevelData.soundOn) {
 				bgmPlayer.play();
 			}
-			else if (!LevelData.loaded){
+			else if (!LevelData.soundOn){
 				bgmPlayer.stop();
 			}
 			switch (subScreen) {
@@ -799,7 +798,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 						anchorTopCenter);
 
 				m_fs_music.drawText(g, "音效", 79, 141, anchorTopCenter);
-				if (LevelData.loaded) {
+				if (LevelData.soundOn) {
 					m_fs_music.drawText(g, "开", 145, 141, anchorTopCenter);
 					g
 							.drawRegion(m_im_point2, 0, 0, m_im_point2
@@ -1383,13 +1382,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
 							anchorTopCenter);
 
 					m_fs_music.drawText(g, "音效", 79, 141, anchorTopCenter);
-					if (LevelData.loaded) {
+					if (LevelData.soundOn) {
 						m_fs_music.drawText(g, "开", 145, 141, anchorTopCenter);
 						g
 								.drawRegion(m_im_point2, 0, 0, m_im_point2
 										.getWidth(), m_im_point2.getHeight(), Sprite.TRANS_MIRROR, 165,
 										151, anchorTopLeft);
-					} else if (!LevelData.loaded) {
+					} else if (!LevelData.soundOn) {
 						m_fs_music.drawText(g, "关", 145, 141, anchorTopCenter);
 						g.drawImage(m_im_point2,
 						 115, 151,anchorTopLeft);
@@ -1454,10 +1453,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				g.fillRect(0, 0, screenWidth, screenHeight);
 				
 				// The win sound is started every frame of the wipe while sound is on.
-				if (LevelData.loaded) {
+				if (LevelData.soundOn) {
 					winSound.play();
 				} 
-				else if (!LevelData.loaded){
+				else if (!LevelData.soundOn){
 					winSound.stop();
 				}
 				
@@ -1614,7 +1613,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 						if (frameCounter % 2 > 0) {
 							skillTimer++;
 						}
-						if (LevelData.loaded) {
+						if (LevelData.soundOn) {
 				             new Thread(new TaskRunnerOne(this)).start(); 
 				            
 				            } 
@@ -1753,7 +1752,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			row++;
 		} while (true);
 		if (matched) {
-			if (LevelData.loaded) {
+			if (LevelData.soundOn) {
 	             new Thread(new TaskRunnerTwo(this)).start(); 
 	            
 	            } 
@@ -2033,11 +2032,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			// The left soft key turns sound on and the right turns it off; either way the menu
 			// loads next.
 			if (keyCode == KEY_SOFT_LEFT) {
-				LevelData.loaded=true;
+				LevelData.soundOn=true;
 				screenState = 5;
 				return;
 			} else if (keyCode == KEY_SOFT_RIGHT) {
-				LevelData.loaded=false;
+				LevelData.soundOn=false;
 				screenState = 5;
 				return;
 			}
@@ -2098,11 +2097,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				break;
 			case 11:
 	            if(actionKey==KEY_LEFT){
-	            	LevelData.loaded=true;
+	            	LevelData.soundOn=true;
 	            	return;
 	            }
 	            else if(actionKey==KEY_RIGHT){
-	            	LevelData.loaded=false;
+	            	LevelData.soundOn=false;
 	            	return;
 	            }
 	            else if (keyCode ==KEY_SOFT_RIGHT) {
@@ -2357,7 +2356,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				}
 				else if(actionKey==KEY_LEFT){
 					if(optionState==1){
-					 LevelData.loaded=true;
+					 LevelData.soundOn=true;
 					}
 					if (optionState == 2) {
 						exitChoice = true;
@@ -2366,7 +2365,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				}
 				else if (actionKey==KEY_RIGHT){
 					 if(optionState==1){
-						 LevelData.loaded=false;
+						 LevelData.soundOn=false;
 						} 
 					if (optionState == 2) {
 						exitChoice = false;

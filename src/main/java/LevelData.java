@@ -22,5 +22,5 @@ public final class LevelData
 		{5300,7,120,250,21},{6300,7,140,220,22},{7400,7,160,180,23},{8600,7,180,140,24},{10000,7,200,100,24}
 	};
 	
-	public static boolean loaded = false;
+	public static boolean soundOn = false;
 }

@@ -40,10 +40,10 @@ public class PauseMenuTest {
 		Phone.press(Canvas.FIRE);
 		Phone.see("the settings, sound off", () -> Phone.shows("music", 70, 145) && Phone.shows("select_point2", 120, 156));
 		Phone.press(Canvas.LEFT);
-		assertTrue(LevelData.loaded);
+		assertTrue(LevelData.soundOn);
 		Phone.see("sound on", () -> Phone.shows("select_point2", 170, 156));
 		Phone.press(Canvas.RIGHT);
-		assertFalse(LevelData.loaded);
+		assertFalse(LevelData.soundOn);
 		Phone.key(Phone.F2);
 		playing();
 		// the phone shows another screen over the stage, then the stage again

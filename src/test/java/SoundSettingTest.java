@@ -17,11 +17,11 @@ public class SoundSettingTest {
 		Phone.see("sound off, pointer left", () -> Phone.shows("select_point2", 120, 156) && Phone.shows("menu_Bg", 170, 156));
 		assertFalse(music.contains("start"));
 		Phone.press(Canvas.LEFT);
-		assertTrue(LevelData.loaded);
+		assertTrue(LevelData.soundOn);
 		Phone.see("pointer right", () -> Phone.shows("select_point2", 170, 156) && Phone.shows("menu_Bg", 120, 156));
 		Phone.waitFor("the menu music playing", () -> music.contains("start"));
 		Phone.press(Canvas.RIGHT);
-		assertFalse(LevelData.loaded);
+		assertFalse(LevelData.soundOn);
 		Phone.see("pointer left", () -> Phone.shows("select_point2", 120, 156) && Phone.shows("menu_Bg", 170, 156));
 		Phone.waitFor("the menu music stopped", () -> music.contains("stop"));
 		Phone.key(Phone.F2);
