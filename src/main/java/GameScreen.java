@@ -1614,7 +1614,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 							skillTimer++;
 						}
 						if (LevelData.soundOn) {
-				             new Thread(new TaskRunnerOne(this)).start(); 
+				             new Thread(new SkillSoundTask(this)).start(); 
 				            
 				            } 
 				            
@@ -1753,7 +1753,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		} while (true);
 		if (matched) {
 			if (LevelData.soundOn) {
-	             new Thread(new TaskRunnerTwo(this)).start(); 
+	             new Thread(new BombSoundTask(this)).start(); 
 	            
 	            } 
 	            

@@ -1,10 +1,10 @@
 /**
 	Runnable that plays the screen's skill sound.
 */
-final class TaskRunnerOne implements Runnable {
+final class SkillSoundTask implements Runnable {
 	private GameScreen owner;
 		
-	TaskRunnerOne(GameScreen screen) { this.owner = screen; }
+	SkillSoundTask(GameScreen screen) { this.owner = screen; }
 	
 	/**
 	 * The sound is looked up on each run, so it plays whatever the owner holds at that moment.

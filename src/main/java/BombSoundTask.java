@@ -1,10 +1,10 @@
 /**
 	Runnable that plays the screen's bomb sound.
 */
-final class TaskRunnerTwo implements Runnable {
+final class BombSoundTask implements Runnable {
 	private GameScreen owner;
 		
-	TaskRunnerTwo(GameScreen screen) { this.owner = screen; }
+	BombSoundTask(GameScreen screen) { this.owner = screen; }
 	
 	/**
 	 * The sound is looked up on each run, so it plays whatever the owner holds at that moment.
