@@ -7,7 +7,7 @@ public class Witch extends MIDlet
 	private Witch self = null;
 	private Display display;
 	
-	private static Loader gameScreen;
+	private static Loader loader;
 	private static boolean gameStarted = false;
 
 	public Witch()
@@ -20,11 +20,11 @@ public class Witch extends MIDlet
 	{
 		// startApp runs again on every resume; the static guard makes sure the loader is created
 		// and shown only on the first call.
-		if ((Witch.gameScreen == null) && (Witch.gameStarted == false))
+		if ((Witch.loader == null) && (Witch.gameStarted == false))
 		{
-			Witch.gameScreen = Loader.create(this);
+			Witch.loader = Loader.create(this);
 			Witch.gameStarted = true;
-			this.display.setCurrent(gameScreen);
+			this.display.setCurrent(loader);
 		}
     }
 
