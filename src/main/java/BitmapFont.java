@@ -19,7 +19,7 @@ public final class BitmapFont
      * wrapping inside a 240-pixel width. Returns the height used, so the caller can place what
      * follows.
      */
-    public static int drawWrappedText(Graphics g, String text, String separator, int xPos, int yPos, int pHeight, int [] pcYpos, int [] pHeight2, int Height3, int HeightX, int HeightY)
+    public static int drawWrappedText(Graphics g, String text, String separator, int xPos, int yPos, int pHeight, int [] rangeY, int [] colors, int Height3, int HeightX, int HeightY)
 	{
 	    String[] m_strLines = null;
     	
@@ -66,7 +66,7 @@ public final class BitmapFont
 
 		char [] strChars = new char[m_strLines.length];
 		
-        Font cFont = Font.getFont(0, 0, 0);
+        Font cFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         
         for(int i = 0; i < m_strLines.length; i++) 
         {
@@ -98,20 +98,20 @@ public final class BitmapFont
             	g.setFont(cFont);
             	
             	// Colour depends on how close the line is to the top or bottom edge
-            	if ((y <= pcYpos[0] + cFont.getHeight()) | (y >= pcYpos[1] - cFont.getHeight()))
+            	if ((y <= rangeY[0] + cFont.getHeight()) | (y >= rangeY[1] - cFont.getHeight()))
             	{
-            		// With a 16-pixel font and pcYpos {100, 300}, y up to 116 or from 284 gets
+            		// With a 16-pixel font and rangeY {100, 300}, y up to 116 or from 284 gets
             		// colour 0, y from 117 to 131 or from 269 to 283 gets colour 1, and 132 to 268
             		// gets colour 2.
-            		g.setColor(pHeight2[0]);
+            		g.setColor(colors[0]);
             	}
-            	else if ((y > pcYpos[0] + cFont.getHeight() && y < pcYpos[0] + 2*cFont.getHeight()) | (y > pcYpos[1] - 2*cFont.getHeight() && y < pcYpos[1] - cFont.getHeight()))
+            	else if ((y > rangeY[0] + cFont.getHeight() && y < rangeY[0] + 2*cFont.getHeight()) | (y > rangeY[1] - 2*cFont.getHeight() && y < rangeY[1] - cFont.getHeight()))
             	{
-            		g.setColor(pHeight2[1]);
+            		g.setColor(colors[1]);
             	}
-            	else if (y >= pcYpos[0] + 2*cFont.getHeight() && y <= pcYpos[1] - 2*cFont.getHeight())
+            	else if (y >= rangeY[0] + 2*cFont.getHeight() && y <= rangeY[1] - 2*cFont.getHeight())
             	{
-            		g.setColor(pHeight2[2]);
+            		g.setColor(colors[2]);
             	}
             	
             	g.drawChar(strChars[i], xPos, y, 0);
@@ -163,22 +163,21 @@ public final class BitmapFont
 	    int offset = 0;
 	    int count  = text.length();
 
-	    // These bits are the Graphics anchor constants RIGHT, HCENTER, BOTTOM and VCENTER. For
-	    // example, 5 characters 6 pixels wide right-aligned at x 100 start at 70.
-	    if ((alignment & (1<<3)) != 0)
+	    // For example, 5 characters 6 pixels wide right-aligned at x 100 start at 70.
+	    if ((alignment & Graphics.RIGHT) != 0)
 	    {
 	    	x -= count * this.charWidth;
 	    }
-	    else if ((alignment & (1<<0)) != 0)
+	    else if ((alignment & Graphics.HCENTER) != 0)
 	    {
 	    	x -= (count * this.charWidth) / 2;
 	    }
 
-	    if ((alignment & (1<<5)) != 0)
+	    if ((alignment & Graphics.BOTTOM) != 0)
 	    {
 	    	y -= this.charHeight;
 	    }
-	    else if ((alignment & (1<<1)) != 0)
+	    else if ((alignment & Graphics.VCENTER) != 0)
 	    {
 	    	y -= this.charHeight / 2;
 	    }
@@ -204,7 +203,7 @@ public final class BitmapFont
             	map++;
             }
 
-            if ((this.style & 2) != 0)
+            if ((this.style & Font.STYLE_ITALIC) != 0)
             {
             	// Upper half shifted one pixel to the right
             	g.setClip(x + 1, y, this.charWidth, this.charHeight/2);
@@ -213,7 +212,7 @@ public final class BitmapFont
             	g.setClip(x, y + this.charHeight/2, this.charWidth, this.charHeight/2);
             	g.drawImage(this.fontImage, x - this.charWidth * map, y, anchor);
             	
-        	    if ((this.style & (1<<0)) != 0)
+        	    if ((this.style & Font.STYLE_BOLD) != 0)
         	    {
                 	g.setClip(x, y, this.charWidth, this.charHeight/2);
                 	g.drawImage(this.fontImage, x - this.charWidth * map + 2, y, anchor);
@@ -221,7 +220,7 @@ public final class BitmapFont
                 	g.drawImage(this.fontImage, x - this.charWidth * map + 1, y, anchor);
         	    }
         	    
-            	if ((this.style & (1<<2)) != 0)
+            	if ((this.style & Font.STYLE_UNDERLINED) != 0)
             	{
             		// The line sits two pixels below the glyph top, not at its base.
             		g.drawLine(x, y + 2, x + this.charWidth, y + 2);
@@ -235,12 +234,12 @@ public final class BitmapFont
             
 	        	g.drawImage(this.fontImage, x - this.charWidth * map, y, anchor);
 
-	        	if ((this.style & (1<<0)) != 0)
+	        	if ((this.style & Font.STYLE_BOLD) != 0)
 	        	{
 	        		g.drawImage(this.fontImage, (x - this.charWidth * map) + 1, y, anchor);
 	        	}
 	        	
-            	if ((this.style & (1<<2)) != 0)
+            	if ((this.style & Font.STYLE_UNDERLINED) != 0)
             	{
             		g.drawLine(x, y + 2, x + this.charWidth, y + 2);
             	}
