@@ -11,10 +11,10 @@ public final class RecordEntry
 	
 	}
 
-	public RecordEntry(String name, String description)
+	public RecordEntry(String name, String value)
 	{ 
 		this.name = name;
-		this.value = description; 
+		this.value = value; 
 	}
 	
 	/**

@@ -2,7 +2,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.media.Control;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -24,9 +23,7 @@ public final class SoundPlayer
 		mimeType = mime;
 		this.resourceName = resourceName;
 		
-		String protocol = "/res/";
-		
-		InputStream soundStream = this.getClass().getResourceAsStream(protocol + this.resourceName);
+		InputStream soundStream = this.getClass().getResourceAsStream("/res/" + this.resourceName);
 		
 		try 
 		{
@@ -62,18 +59,16 @@ public final class SoundPlayer
 			
 			// Controls are searched on every play, and the last VolumeControl found wins. The
 			// level is fixed at 90 on the 0 to 100 scale.
-			Control [] camControls = ((Controllable) player).getControls();
+			Control [] controls = player.getControls();
 			
-			for (int i = 0; i < camControls.length; i++)
+			for (int i = 0; i < controls.length; i++)
 			{
-				if  ((camControls[i] instanceof VolumeControl))
+				if  ((controls[i] instanceof VolumeControl))
 				{
-					volumeControl = (VolumeControl) camControls[i];
+					volumeControl = (VolumeControl) controls[i];
 				}
 			}
 	
-			int soundVolume = 90;
-			
 			if (volumeControl != null) volumeControl.setLevel(90);
 		}
 		catch(Exception e){}
