@@ -129,12 +129,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
 					if (frameCounter % 6 == 3)
 						swapOffset = selecting ? 0 : (++swapOffset + 2) % 2;
 					// score climbs toward pendingScore by pointValue per frame, so the shown score
-					// counts up. timeElapsed fills the skill gauge the same way.
+					// counts up. gauge climbs toward gaugeTarget the same way.
 					if (score < pendingScore) {
 						score += pointValue;
 					}
-					if (timeElapsed < timeLimit) {
-						timeElapsed += timeStep;
+					if (gauge < gaugeTarget) {
+						gauge += gaugeStep;
 					}
 					// Cleared cells stay on screen for 7 frames while the explosion plays
 					// (explodeFrame 0 to 6), then are emptied here.
@@ -143,29 +143,29 @@ public final class GameScreen extends GameCanvas implements Runnable{
 						if (explodeFrame > 6) {
 							explodeFrame = 0;
 							// Skill-marked cells still score and add one unit to remaining, but
-							// they empty the gauge (timeElapsed and timeLimit back to 0), so a
+							// they empty the gauge (gauge and gaugeTarget back to 0), so a
 							// skill cannot charge the next one.
 							for (int i = 0; i < m_board.length; i++) {
 								for (int j = 0; j < m_board[i].length; j++) {
-									if (dropMask[i][j] == 1) {
+									if (skillMask[i][j] == 1) {
 										m_board[i][j] = 0;
-										dropMask[i][j] = 0;
+										skillMask[i][j] = 0;
 										pendingScore += pointValue;
 										remaining++;
-										timeElapsed = 0;
-										timeLimit = 0;
+										gauge = 0;
+										gaugeTarget = 0;
 									}
 								}
 							}
 							// Match cells score, add one unit to remaining, raise the gauge target
-							// by timeStep and add 10 to bonusScore.
+							// by gaugeStep and add 10 to bonusScore.
 							for (int i = 0; i < m_board.length; i++) {
 								for (int j = 0; j < m_board[i].length; j++) {
 									if (matchMask[i][j] == 1) {
 										m_board[i][j] = 0;
 										matchMask[i][j] = 0;
 										pendingScore += pointValue;
-										timeLimit += timeStep;
+										gaugeTarget += gaugeStep;
 										remaining++;
 										bonusScore += 10;
 									}
@@ -178,7 +178,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 					// dropTimer drives the slide animation. paint moves sliding tiles 6 px per
 					// tick, so after 5 ticks a tile has covered 30 of the 34 px cell and the next
 					// step starts.
-					if (needsFill || needRefill || refilling)
+					if (needsFill || swapPending || swappingBack)
 						dropTimer++;
 					// Once no gap remains, the settled board is scanned again, so cascades chain
 					// without player input.
@@ -188,32 +188,32 @@ public final class GameScreen extends GameCanvas implements Runnable{
 						if (!needsFill)
 							pendingClear = findMatches();
 					}
-					if (needRefill && dropTimer >= 5) {
+					if (swapPending && dropTimer >= 5) {
 						dropTimer = 0;
-						needRefill = false;
+						swapPending = false;
 						// A fresh matrix stops the finished swap from sliding again; swapCells
 						// below writes new codes if the swap is undone.
 						state_matrix = new int[7][7];
 						pendingClear = findMatches();
 						if (!pendingClear) {
 							// no match after the swap: swap the two cells back
-							refilling = true;
+							swappingBack = true;
 							swapCells();
 						}
 					}
 					// The swap-back only needs time to finish animating; nothing is rescanned,
 					// because the board is back to its state before the swap.
-					if (refilling && dropTimer >= 5) {
+					if (swappingBack && dropTimer >= 5) {
 						state_matrix = new int[7][7];
 						dropTimer = 0;
-						refilling = false;
+						swappingBack = false;
 					}
 					// skills mark whole rows of the board (the second index) for clearing
 					if (pendingPower[0]) {
 						// This break leaves the whole gameState switch, so the later power checks
 						// are skipped this frame too. The flag stays set, and the power fires once
 						// the board is still.
-						if (needsFill || needRefill || refilling)
+						if (needsFill || swapPending || swappingBack)
 							break;
 						boolean marked = false;
 						for (int i = 0; i < m_board.length; i++) {
@@ -221,9 +221,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
 								// Power 0 marks rows 0-2, power 1 rows 4-6, power 2 rows 2-4 and
 								// power 3 every row; paint starts the matching effect 0, 4 and 2
 								// tile heights down.
-								dropMask[j][0] = 1;
-								dropMask[j][1] = 1;
-								dropMask[j][2] = 1;
+								skillMask[j][0] = 1;
+								skillMask[j][1] = 1;
+								skillMask[j][2] = 1;
 								marked = true;
 							}
 						}
@@ -231,14 +231,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
 						pendingPower[0] = false;
 					}
 					if (pendingPower[1]) {
-						if (needsFill || needRefill || refilling)
+						if (needsFill || swapPending || swappingBack)
 							break;
 						boolean marked = false;
 						for (int i = 0; i < m_board.length; i++) {
 							for (int j = 0; j < m_board[i].length; j++) {
-								dropMask[j][4] = 1;
-								dropMask[j][5] = 1;
-								dropMask[j][6] = 1;
+								skillMask[j][4] = 1;
+								skillMask[j][5] = 1;
+								skillMask[j][6] = 1;
 								marked = true;
 							}
 						}
@@ -246,31 +246,31 @@ public final class GameScreen extends GameCanvas implements Runnable{
 						pendingPower[1] = false;
 					}
 					if (pendingPower[2]) {
-						if (needsFill || needRefill || refilling)
+						if (needsFill || swapPending || swappingBack)
 							break;
 						boolean marked = false;
 						for (int i = 0; i < m_board.length; i++) {
 							for (int j = 0; j < m_board[i].length; j++) {
-								dropMask[j][2] = 1;
-								dropMask[j][3] = 1;
-								dropMask[j][4] = 1;
+								skillMask[j][2] = 1;
+								skillMask[j][3] = 1;
+								skillMask[j][4] = 1;
 								marked = true;
 							}
 						}
 						pendingClear = marked;
 						pendingPower[2] = false;
 					}
-					if (pendingPower[3] && !needsFill && !needRefill && !refilling) {
+					if (pendingPower[3] && !needsFill && !swapPending && !swappingBack) {
 						boolean marked = false;
 						for (int i = 0; i < m_board.length; i++) {
 							for (int j = 0; j < m_board[i].length; j++) {
-								dropMask[j][0] = 1;
-								dropMask[j][1] = 1;
-								dropMask[j][2] = 1;
-								dropMask[j][3] = 1;
-								dropMask[j][4] = 1;
-								dropMask[j][5] = 1;
-								dropMask[j][6] = 1;
+								skillMask[j][0] = 1;
+								skillMask[j][1] = 1;
+								skillMask[j][2] = 1;
+								skillMask[j][3] = 1;
+								skillMask[j][4] = 1;
+								skillMask[j][5] = 1;
+								skillMask[j][6] = 1;
 								marked = true;
 							}
 						}
@@ -370,9 +370,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			} else if (loadIndex == 6) {
 				// Eleven 24 px wipe bars span 264 px, more than the 240 px width. At 28 px each
 				// bar overlaps its neighbour, so the screen starts fully covered.
-				m_n_health = new int[11];
-				for (int i = 0; i < m_n_health.length; i++) {
-					m_n_health[i] = 28;
+				m_n_wipeBars = new int[11];
+				for (int i = 0; i < m_n_wipeBars.length; i++) {
+					m_n_wipeBars[i] = 28;
 				}
 			} else if (loadIndex == 7) {
 				loadIndex = 0;
@@ -422,8 +422,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
 			} else if (gameLoadIndex == 4) {
 
-				m_fs_1234567890 = new BitmapFont();
-				m_fs_1234567890.setFontImage(m_im_number, "0123456789", 0, 0);
+				m_fs_number = new BitmapFont();
+				m_fs_number.setFontImage(m_im_number, "0123456789", 0, 0);
 
 			} else if (gameLoadIndex == 5) {
 				// first run: create the record with only the first stage unlocked
@@ -480,7 +480,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
 	/**
 	 * Stage loader, called once per frame until it returns true. args is a LevelData.levelTable
-	 * row: [0] target score, [1] colour count, [2] starting remaining, [3] timeTotal, [4] stage
+	 * row: [0] target score, [1] colour count, [2] starting remaining, [3] gaugeFull, [4] stage
 	 * number. These are copied again on every call.
 	 */
 	private boolean loadStageAssets(Graphics g, int args[]) {
@@ -501,9 +501,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
 		m_n_targetScore = args[0];
 		m_n_ColorCount = args[1];
-		timeElapsed = 0;
+		gauge = 0;
 		remaining = args[2];
-		timeTotal = args[3];
+		gaugeFull = args[3];
 		stageNumber = args[4];
 
 		m_n_game_m_x = 2;
@@ -611,11 +611,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		pendingScore = 0;
 		stageLoadIndex = 0;
 		score = 0;
-		LevelData.maxCount = 0;
+		LevelData.pointValue = 0;
 		m_n_targetScore = 0;
 		m_n_ColorCount=0;
-		timeElapsed = 0;
-		timeLimit=0;
+		gauge = 0;
+		gaugeTarget=0;
 		remaining = 0;
 	}
 
@@ -994,7 +994,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 						if (LevelData.cellLevels[i * 5 + j] == 1) {
 							g.drawImage(m_im_selectBg, 18 + j * (m_im_selectBg.getWidth() + cellGap),
 									84 + i * (m_im_selectBg.getHeight() + cellGap), anchorTopLeft);
-							m_fs_1234567890.drawText(g, Integer.toString(i * 5 + j + 1),
+							m_fs_number.drawText(g, Integer.toString(i * 5 + j + 1),
 									18 + j * (m_im_selectBg.getWidth() + cellGap) + m_im_selectBg.getWidth() / 2,
 									84 + i * (m_im_selectBg.getHeight() + cellGap) + m_im_selectBg.getHeight() / 4,
 									anchorTopCenter);
@@ -1034,13 +1034,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				m_im_selectBg1=null;
 				m_im_number = null;
 				m_im_cursor = null;
-				m_fs_1234567890 = null;
+				m_fs_number = null;
 			}
 			
 
-			// Gauge length in pixels: with timeElapsed 60 and timeTotal 320 on the 320 px screen,
-			// it is 60 px. timeTotal comes from args[3] and must be non-zero.
-			int health = screenHeight * timeElapsed / timeTotal;
+			// Gauge length in pixels: with gauge 60 and gaugeFull 320 on the 320 px screen,
+			// it is 60 px. gaugeFull comes from args[3] and must be non-zero.
+			int gaugeLength = screenHeight * gauge / gaugeFull;
 			if (skillTimer > 0)
 				shaking = true;
 			else {
@@ -1075,8 +1075,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			g.drawImage(m_im_game_Menu, screenWidth, screenHeight,
 					anchorBottomRight);
 			count=score;
-			int wei = 3;
-			int fenkuan = 11;
+			int scoreX = 3;
+			int scoreY = 11;
 			int width = 13;
 			int height = 16;
 			
@@ -1088,21 +1088,21 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				// The strip holds 0-9 in 13 px cells; shifting it left by the digit's value puts
 				// that digit inside the clip. For 305, the last digit's clip starts at x 3 + 2 *
 				// 13 = 29, and the strip is drawn at 3 + (2 - 5) * 13 = -36.
-				g.setClip(wei + i * width, fenkuan, width,
+				g.setClip(scoreX + i * width, scoreY, width,
 						height);
 				int num = Integer.parseInt((new StringBuffer())
 						.append(digits.charAt(i)).toString());
 				int tempX = i - num;
 				g.drawImage(m_im_point_number,
-						wei + tempX * width, fenkuan, 20);
+						scoreX + tempX * width, scoreY, 20);
 				g.setClip(0, 0, screenWidth, screenHeight);
 
 			}
 			
-			m_fs_score.drawText(g, "/", wei+68, fenkuan,  20);
+			m_fs_score.drawText(g, "/", scoreX+68, scoreY,  20);
 			digits = (new StringBuffer()).append(Math.abs(m_n_targetScore)).toString();
 			
-			m_fs_score.drawText(g, digits, wei+78, fenkuan, 20);
+			m_fs_score.drawText(g, digits, scoreX+78, scoreY, 20);
 			// With under 30 units left, the clock alternates images as a warning.
 			if(remaining<30){
 				if(frameCounter%8>4){
@@ -1119,7 +1119,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			
 
 			m_fs_score.drawText(g,Integer.toString(remaining),194 ,
-					fenkuan, anchorTopLeft);
+					scoreY, anchorTopLeft);
 			
 			frameCounter++;
 			switch (gameState) {
@@ -1140,53 +1140,53 @@ public final class GameScreen extends GameCanvas implements Runnable{
 						switch (state_matrix[i][j]) {
 						case 1:
 							drawTile(g, m_board[i][j], (i - 1)
-									* m_n_jianTouWidth + m_n_game_var
-									* dropTimer, (j - 1) * m_n_jianTouWidth
-									+ m_n_game_var * dropTimer);
+									* m_n_cellSize + m_n_slideStep
+									* dropTimer, (j - 1) * m_n_cellSize
+									+ m_n_slideStep * dropTimer);
 							break;
 
 						case 7:
 							drawTile(g, m_board[i][j], (i - 1)
-									* m_n_jianTouWidth + m_n_game_var
-									* dropTimer, (j + 1) * m_n_jianTouWidth
-									- m_n_game_var * dropTimer);
+									* m_n_cellSize + m_n_slideStep
+									* dropTimer, (j + 1) * m_n_cellSize
+									- m_n_slideStep * dropTimer);
 							break;
 
 						case 4:
 							drawTile(g, m_board[i][j], (i - 1)
-									* m_n_jianTouWidth + m_n_game_var
-									* dropTimer, j * m_n_jianTouWidth);
+									* m_n_cellSize + m_n_slideStep
+									* dropTimer, j * m_n_cellSize);
 							break;
 
 						case 6:
 							drawTile(g, m_board[i][j], (i + 1)
-									* m_n_jianTouWidth - m_n_game_var
-									* dropTimer, j * m_n_jianTouWidth);
+									* m_n_cellSize - m_n_slideStep
+									* dropTimer, j * m_n_cellSize);
 							break;
 
 						case 9:
 							drawTile(g, m_board[i][j], (i + 1)
-									* m_n_jianTouWidth - m_n_game_var
-									* dropTimer, (j + 1) * m_n_jianTouWidth
-									- m_n_game_var * dropTimer);
+									* m_n_cellSize - m_n_slideStep
+									* dropTimer, (j + 1) * m_n_cellSize
+									- m_n_slideStep * dropTimer);
 							break;
 
 						case 3:
 							drawTile(g, m_board[i][j], (i + 1)
-									* m_n_jianTouWidth - m_n_game_var
-									* dropTimer, (j - 1) * m_n_jianTouWidth
-									+ m_n_game_var * dropTimer);
+									* m_n_cellSize - m_n_slideStep
+									* dropTimer, (j - 1) * m_n_cellSize
+									+ m_n_slideStep * dropTimer);
 							break;
 
 						case 8:
-							drawTile(g, m_board[i][j], i * m_n_jianTouWidth,
-									(j + 1) * m_n_jianTouWidth - m_n_game_var
+							drawTile(g, m_board[i][j], i * m_n_cellSize,
+									(j + 1) * m_n_cellSize - m_n_slideStep
 											* dropTimer);
 							break;
 
 						case 2:
-							drawTile(g, m_board[i][j], i * m_n_jianTouWidth,
-									(j - 1) * m_n_jianTouWidth + m_n_game_var
+							drawTile(g, m_board[i][j], i * m_n_cellSize,
+									(j - 1) * m_n_cellSize + m_n_slideStep
 											* dropTimer);
 							break;
 
@@ -1194,21 +1194,21 @@ public final class GameScreen extends GameCanvas implements Runnable{
 							// Marked cells show the explosion instead of the tile. The 50 px frame
 							// is explodeFrame / 2 (0 to 3), and the m_im_ten image rises 5 px per
 							// frame. 14 * 17 = 238 is the board size: 7 cells of 34 px.
-							if (matchMask[i][j] != 0 | dropMask[i][j] != 0) {
-								g.setClip(m_n_game_m_x + i * m_n_jianTouWidth - 5, m_n_game_m_y + j
-										* m_n_jianTouWidth - 21, m_n_bombingWidth, m_n_bombingHeight);
-								g.drawImage(m_im_bombing, m_n_game_m_x + i * m_n_jianTouWidth-explodeFrame/2 * m_n_bombingWidth - 5, m_n_game_m_y + j
-										* m_n_jianTouWidth - 21, 20);
+							if (matchMask[i][j] != 0 | skillMask[i][j] != 0) {
+								g.setClip(m_n_game_m_x + i * m_n_cellSize - 5, m_n_game_m_y + j
+										* m_n_cellSize - 21, m_n_bombingWidth, m_n_bombingHeight);
+								g.drawImage(m_im_bombing, m_n_game_m_x + i * m_n_cellSize-explodeFrame/2 * m_n_bombingWidth - 5, m_n_game_m_y + j
+										* m_n_cellSize - 21, 20);
 								g.setClip(0, 0, screenWidth, screenHeight);
 								g.setClip(m_n_game_m_x, m_n_game_m_y, 14 * 17, 14 * 17);
-								g.drawImage(m_im_ten, m_n_game_m_x + i * m_n_jianTouWidth + 5, m_n_game_m_y + j
-										* m_n_jianTouWidth-explodeFrame*5 , 20);
+								g.drawImage(m_im_ten, m_n_game_m_x + i * m_n_cellSize + 5, m_n_game_m_y + j
+										* m_n_cellSize-explodeFrame*5 , 20);
 								g.setClip(0,0, screenWidth,
 										screenHeight);
 								break;
 							}
-							drawTile(g, m_board[i][j], i * m_n_jianTouWidth, j
-									* m_n_jianTouWidth);
+							drawTile(g, m_board[i][j], i * m_n_cellSize, j
+									* m_n_cellSize);
 							break;
 						}
 					}
@@ -1216,17 +1216,17 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				
 				// One-cell clip; swapOffset picks the cursor image's frame by shifting it one cell
 				// width.
-				g.setClip(m_n_game_m_x + cursorX * m_n_jianTouWidth, m_n_game_m_y
-						+ cursorY * m_n_jianTouWidth, m_n_jianTouWidth, m_n_jianTouWidth);
-				g.drawImage(m_im_cursor_Head, m_n_game_m_x + cursorX * m_n_jianTouWidth
-						- swapOffset * m_n_jianTouWidth, m_n_game_m_y + cursorY * m_n_jianTouWidth,
+				g.setClip(m_n_game_m_x + cursorX * m_n_cellSize, m_n_game_m_y
+						+ cursorY * m_n_cellSize, m_n_cellSize, m_n_cellSize);
+				g.drawImage(m_im_cursor_Head, m_n_game_m_x + cursorX * m_n_cellSize
+						- swapOffset * m_n_cellSize, m_n_game_m_y + cursorY * m_n_cellSize,
 						20);
 				g.setClip(0, 0, screenWidth,
 						screenHeight);
 				
 				// The skill is ready once the gauge would be longer than the gauge image; remind
 				// lets keys 1 and 3 trigger it.
-				if (health > m_im_powers[0].getWidth()) {
+				if (gaugeLength > m_im_powers[0].getWidth()) {
 					remind=true;
 					if(frameCounter%4>2){
 						g.drawImage(m_im_powers[2], 2, 296, anchorTopLeft);
@@ -1243,7 +1243,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 					 g.drawImage(m_im_powers[1], 2
 					 ,296,anchorTopLeft);
 					g.setClip(0, 0, screenWidth, screenHeight);
-					g.setClip(2, 296, (health) + 0,
+					g.setClip(2, 296, (gaugeLength) + 0,
 							18);
 					g.drawImage(m_im_powers[0], 2, 296, anchorTopLeft);
 					g.setClip(0, 0, screenWidth, screenHeight);
@@ -1543,7 +1543,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	}
 
 	/**
-	 * The wipe is made of 11 black bars 24 px apart, each m_n_health[i] wide. Bar 0 shrinks 4 px
+	 * The wipe is made of 11 black bars 24 px apart, each m_n_wipeBars[i] wide. Bar 0 shrinks 4 px
 	 * per frame, and each bar starts shrinking once the bar before it is down to 20, giving a
 	 * left-to-right wave. Bar 0 goes from 28 to 0 in 7 frames. When the last bar is gone, all bars
 	 * are zeroed and gameState becomes stat.
@@ -1552,20 +1552,20 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		graphics.setColor(0,0,0);
 		if (image != null)
 			graphics.drawImage(image, 0, 0, 20);
-		for (int i = 0; i < m_n_health.length; i++) {
-			graphics.fillRect(i * 24, 0, m_n_health[i], getHeight());
+		for (int i = 0; i < m_n_wipeBars.length; i++) {
+			graphics.fillRect(i * 24, 0, m_n_wipeBars[i], getHeight());
 		}
 
-		m_n_health[0] -= 4;
-		for (int i = 0; i < m_n_health.length - 1; i++) {
-			if (m_n_health[i] <= 20) {
-				m_n_health[i + 1] -= 4;
-				if (m_n_health[i] < 4)
-					m_n_health[i] = 0;
+		m_n_wipeBars[0] -= 4;
+		for (int i = 0; i < m_n_wipeBars.length - 1; i++) {
+			if (m_n_wipeBars[i] <= 20) {
+				m_n_wipeBars[i + 1] -= 4;
+				if (m_n_wipeBars[i] < 4)
+					m_n_wipeBars[i] = 0;
 			}
-			if (m_n_health[m_n_health.length - 1] <= 0) {
-				for (int j = 0; j < m_n_health.length; j++) {
-					m_n_health[j] = 0;
+			if (m_n_wipeBars[m_n_wipeBars.length - 1] <= 0) {
+				for (int j = 0; j < m_n_wipeBars.length; j++) {
+					m_n_wipeBars[j] = 0;
 				}
 
 				gameState = stat;
@@ -1582,19 +1582,19 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				graphics.setColor(0,0,0);
 		if (image != null)
 			 graphics.drawImage(image, 0, 0, 20);
-		for (int i = 0; i < m_n_health.length; i++) {
-			 graphics.fillRect(i * 24, 0, m_n_health[i], getHeight());
+		for (int i = 0; i < m_n_wipeBars.length; i++) {
+			 graphics.fillRect(i * 24, 0, m_n_wipeBars[i], getHeight());
 		}
-		m_n_health[0] += 3;
-		for (int i = 0; i < m_n_health.length - 1; i++) {
-			if (m_n_health[i] >= 8) {
-				m_n_health[i + 1] += 3;
-				if (m_n_health[i] >= 24)
-					m_n_health[i] = 24;
+		m_n_wipeBars[0] += 3;
+		for (int i = 0; i < m_n_wipeBars.length - 1; i++) {
+			if (m_n_wipeBars[i] >= 8) {
+				m_n_wipeBars[i + 1] += 3;
+				if (m_n_wipeBars[i] >= 24)
+					m_n_wipeBars[i] = 24;
 			}
-			if (m_n_health[m_n_health.length - 1] >= 24) {
-				for (int j = 0; j < m_n_health.length; j++) {
-					m_n_health[j] = 28;
+			if (m_n_wipeBars[m_n_wipeBars.length - 1] >= 24) {
+				for (int j = 0; j < m_n_wipeBars.length; j++) {
+					m_n_wipeBars[j] = 28;
 				}
 				gameState = stat;
 			}
@@ -1766,11 +1766,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
 	/**
 	 * The move key after a selection both moves the cursor and swaps with the start cell; run()
-	 * then checks the result through needRefill.
+	 * then checks the result through swapPending.
 	 */
 	private void confirmSwap() {
 		if (selecting) {
-			needRefill = true;
+			swapPending = true;
 			selecting = false;
 			swapCells();
 		}
@@ -1817,7 +1817,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 						20,
 						screenHeight - 40 - m_n_scrollY,
 						20,
-						m_intRangeY, m_intTargMsgOut,
+						m_intRangeY, m_intTextColors,
 						0, 0, 0);
 		g.setClip(0, 0, screenWidth, screenHeight);
 	}
@@ -1832,7 +1832,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	private int introCount;
 	private int fadeCount;
 	private int[] m_intRangeY = new int[] { 90, 315 };
-	private int[] m_intTargMsgOut = new int[] { 0xffffff, 0xa9a9a9, 0x606060 };
+	private int[] m_intTextColors = new int[] { 0xffffff, 0xa9a9a9, 0x606060 };
 	private int m_n_scrollY = 0;
 	private int m_n_scrollSize = 0;
 	
@@ -1849,11 +1849,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	/**
 	 * Copied once at construction, not re-read from LevelData when a stage starts.
 	 */
-	private int timeStep = LevelData.baseCount;
-	private int pointValue = LevelData.maxCount;
+	private int gaugeStep = LevelData.gaugeStep;
+	private int pointValue = LevelData.pointValue;
 	private int cursorTick;
 
-	private int timeTotal; 
+	private int gaugeFull; 
 		
 	private int frameCounter;
 	private int powerType;
@@ -1922,24 +1922,24 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	private int m_n_ColorCount;
 	private BitmapFont m_fs_title;
 	private BitmapFont m_fs_music;
-	private BitmapFont m_fs_1234567890;
+	private BitmapFont m_fs_number;
 	private BitmapFont m_fs_pausetitle;
 	private static Font font;
 	private Thread m_th_thread;
 	/**
 	 * Cell size in pixels; 7 * 34 = 238.
 	 */
-	private int m_n_jianTouWidth=34;
+	private int m_n_cellSize=34;
 	private Runtime runtime;
 
 	private int pauseCursor;
 
 	private boolean pendingClear;
-	private boolean needRefill;
-	private boolean refilling;
+	private boolean swapPending;
+	private boolean swappingBack;
 	private boolean m_b_slowframe;
 
-	private int m_n_game_var = 6;
+	private int m_n_slideStep = 6;
 	private long m_lg_frameTime;
 	private BitmapFont m_fs_score;
 	
@@ -1949,7 +1949,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	private int m_n_game_m_x;
 	private int m_n_game_m_y;
 	
-	private int[] m_n_health;
+	private int[] m_n_wipeBars;
 
 	private boolean remind;
 
@@ -1972,8 +1972,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	private int fromCursorX;
 	private int fromCursorY;
 
-	private int timeElapsed;
-	private int timeLimit;
+	private int gauge;
+	private int gaugeTarget;
 	private SoundPlayer bombSound;
 	private SoundPlayer skillSound;
 	private SoundPlayer bgmPlayer; 
@@ -1988,10 +1988,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	private int[][] m_board = new int[7][7];
 	private int[][] state_matrix = new int[7][7];
 	/**
-	 * 1 marks a cell to clear on the next explosion: matchMask for matches, dropMask for skills.
+	 * 1 marks a cell to clear on the next explosion: matchMask for matches, skillMask for skills.
 	 */
 	private int[][] matchMask = new int[7][7];
-	private int[][] dropMask = new int[7][7];
+	private int[][] skillMask = new int[7][7];
 	private int pendingScore;
 	private boolean selecting;
 
@@ -2241,13 +2241,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			case 0:
 				if (actionKey == KEY_FIRE) {
 					// Selecting is blocked while tiles are falling or a swap is animating.
-					if (needsFill || needRefill || refilling)
+					if (needsFill || swapPending || swappingBack)
 						return;
 					selecting = !selecting;
 					fromCursorX = cursorX;
 					fromCursorY = cursorY;
 				} else {
-					if (needRefill || refilling)
+					if (swapPending || swappingBack)
 						return;
 					if (actionKey == KEY_UP) {
 						// At an edge the cursor wraps to the far side. The selection is dropped

@@ -1,7 +1,7 @@
 public final class LevelData
 {
-	public static int baseCount = 5;
-	public static int maxCount  = 10;
+	public static int gaugeStep = 5;
+	public static int pointValue = 10;
 	
 	/**
 	 * One slot per cell, 25 in all; loadRecords fills each from a single decimal digit, so values

@@ -218,7 +218,7 @@ final class Phone {
 	}
 
 	static boolean settled() throws Exception {
-		return !(flag("needsFill") || flag("needRefill") || flag("refilling") || flag("pendingClear"));
+		return !(flag("needsFill") || flag("swapPending") || flag("swappingBack") || flag("pendingClear"));
 	}
 
 	/**
