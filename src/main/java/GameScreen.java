@@ -41,7 +41,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		m_im_Logo = loadImage("logo");
 		m_im_AnyKey = loadImage("logo_any");
 		m_im_loadBase = loadImage("loading_null");
-		font = Font.getFont(Font.FACE_PROPORTIONAL, 1,
+		font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,
 				Font.SIZE_MEDIUM);
 		midlet=witch;
 		setFullScreenMode(true);
@@ -104,7 +104,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	}
 
 	public final void run() {
-		Graphics graphics = GameScreen.this.getGraphics();
+		Graphics graphics = getGraphics();
 		Thread thread = Thread.currentThread();
 		while (thread == m_th_thread) {
 			long startTime = System.currentTimeMillis();
@@ -653,7 +653,6 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	 * still set.
 	 */
 	public final void paint(Graphics g) {
-		int count = 0;
 		g.setClip(0, 0, screenWidth, screenHeight);
 		g.setColor(255, 255, 255);
 		g.fillRect(0, 0, screenWidth, screenHeight);
@@ -675,7 +674,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				g.drawImage(null, 120, 100, anchorTopCenter);
 				g.setColor(0x000000);
 				for (int i = 0; i < 32; i++) {
-					g.fillRect(0, 0 + i * 10, 240, 20 - introCount);
+					g.fillRect(0, i * 10, screenWidth, 20 - introCount);
 					if (introCount >= 60) {
 						introCount = 60;
 					}
@@ -712,7 +711,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			if (LevelData.soundOn) {
 				bgmPlayer.play();
 			}
-			else if (!LevelData.soundOn){
+			else {
 				bgmPlayer.stop();
 			}
 			switch (subScreen) {
@@ -851,7 +850,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			case 15:
 				g.setColor(0x000000);
 				for (int i = 0; i < 32; i++) {
-					g.fillRect(0, 0 + i * 10, 240, 10 - fadeCount);
+					g.fillRect(0, i * 10, screenWidth, 10 - fadeCount);
 					if (fadeCount >= 10) {
 						fadeCount = 10;
 					}
@@ -871,12 +870,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				slideLineCount++;
 				// Items enter from the right at 15 px per frame. After 17 frames the left edge is
 				// 240 + w / 2 - 255, w being the item width, and the static list takes over.
-				g.drawImage(m_im_menus[0],240+(m_im_menus[0].getWidth()>>1)-15*slideLineCount, 170,anchorTopLeft);
-                g.drawImage(m_im_menus[5], 240+(m_im_menus[0].getWidth()>>1)-15*slideLineCount, 170+m_im_menus[0].getHeight()+4, anchorTopLeft);
-				g.drawImage(m_im_menus[1],240+(m_im_menus[0].getWidth()>>1)-15*slideLineCount, 170+((m_im_menus[0].getHeight()+4) << 1),anchorTopLeft);
-				g.drawImage(m_im_menus[2],240+(m_im_menus[0].getWidth()>>1)-15*slideLineCount, 170+((m_im_menus[0].getHeight()+4)*3),anchorTopLeft);
-				g.drawImage(m_im_menus[3],240+(m_im_menus[0].getWidth()>>1)-15*slideLineCount, 170+((m_im_menus[0].getHeight()+4) << 2),anchorTopLeft);
-				g.drawImage(m_im_menus[4],240+(m_im_menus[0].getWidth()>>1)-15*slideLineCount, 170+((m_im_menus[0].getHeight()+4)*5), anchorTopLeft);
+				g.drawImage(m_im_menus[0],screenWidth+(m_im_menus[0].getWidth()>>1)-15*slideLineCount, 170,anchorTopLeft);
+                g.drawImage(m_im_menus[5], screenWidth+(m_im_menus[0].getWidth()>>1)-15*slideLineCount, 170+m_im_menus[0].getHeight()+4, anchorTopLeft);
+				g.drawImage(m_im_menus[1],screenWidth+(m_im_menus[0].getWidth()>>1)-15*slideLineCount, 170+((m_im_menus[0].getHeight()+4) << 1),anchorTopLeft);
+				g.drawImage(m_im_menus[2],screenWidth+(m_im_menus[0].getWidth()>>1)-15*slideLineCount, 170+((m_im_menus[0].getHeight()+4)*3),anchorTopLeft);
+				g.drawImage(m_im_menus[3],screenWidth+(m_im_menus[0].getWidth()>>1)-15*slideLineCount, 170+((m_im_menus[0].getHeight()+4) << 2),anchorTopLeft);
+				g.drawImage(m_im_menus[4],screenWidth+(m_im_menus[0].getWidth()>>1)-15*slideLineCount, 170+((m_im_menus[0].getHeight()+4)*5), anchorTopLeft);
 				if(slideLineCount==17){
                     subScreen=1;
                     slideLineCount=0;
@@ -1074,14 +1073,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			
 			g.drawImage(m_im_game_Menu, screenWidth, screenHeight,
 					anchorBottomRight);
-			count=score;
 			int scoreX = 3;
 			int scoreY = 11;
 			int width = 13;
 			int height = 16;
 			
-			int xx = Math.abs(count);
-			String digits = (new StringBuffer()).append(xx).toString();
+			String digits = Integer.toString(Math.abs(score));
 
 			// each digit is cut out of the score number strip
 			for (int i = 0; i < digits.length(); i++) {
@@ -1090,19 +1087,17 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				// 13 = 29, and the strip is drawn at 3 + (2 - 5) * 13 = -36.
 				g.setClip(scoreX + i * width, scoreY, width,
 						height);
-				int num = Integer.parseInt((new StringBuffer())
-						.append(digits.charAt(i)).toString());
-				int tempX = i - num;
+				int num = Integer.parseInt(String.valueOf(digits.charAt(i)));
 				g.drawImage(m_im_point_number,
-						scoreX + tempX * width, scoreY, 20);
+						scoreX + (i - num) * width, scoreY, anchorTopLeft);
 				g.setClip(0, 0, screenWidth, screenHeight);
 
 			}
 			
-			m_fs_score.drawText(g, "/", scoreX+68, scoreY,  20);
-			digits = (new StringBuffer()).append(Math.abs(m_n_targetScore)).toString();
+			m_fs_score.drawText(g, "/", scoreX+68, scoreY, anchorTopLeft);
+			digits = Integer.toString(Math.abs(m_n_targetScore));
 			
-			m_fs_score.drawText(g, digits, scoreX+78, scoreY, 20);
+			m_fs_score.drawText(g, digits, scoreX+78, scoreY, anchorTopLeft);
 			// With under 30 units left, the clock alternates images as a warning.
 			if(remaining<30){
 				if(frameCounter%8>4){
@@ -1198,11 +1193,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
 								g.setClip(m_n_game_m_x + i * m_n_cellSize - 5, m_n_game_m_y + j
 										* m_n_cellSize - 21, m_n_bombingWidth, m_n_bombingHeight);
 								g.drawImage(m_im_bombing, m_n_game_m_x + i * m_n_cellSize-explodeFrame/2 * m_n_bombingWidth - 5, m_n_game_m_y + j
-										* m_n_cellSize - 21, 20);
+										* m_n_cellSize - 21, anchorTopLeft);
 								g.setClip(0, 0, screenWidth, screenHeight);
 								g.setClip(m_n_game_m_x, m_n_game_m_y, 14 * 17, 14 * 17);
 								g.drawImage(m_im_ten, m_n_game_m_x + i * m_n_cellSize + 5, m_n_game_m_y + j
-										* m_n_cellSize-explodeFrame*5 , 20);
+										* m_n_cellSize-explodeFrame*5 , anchorTopLeft);
 								g.setClip(0,0, screenWidth,
 										screenHeight);
 								break;
@@ -1220,7 +1215,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 						+ cursorY * m_n_cellSize, m_n_cellSize, m_n_cellSize);
 				g.drawImage(m_im_cursor_Head, m_n_game_m_x + cursorX * m_n_cellSize
 						- swapOffset * m_n_cellSize, m_n_game_m_y + cursorY * m_n_cellSize,
-						20);
+						anchorTopLeft);
 				g.setClip(0, 0, screenWidth,
 						screenHeight);
 				
@@ -1243,7 +1238,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 					 g.drawImage(m_im_powers[1], 2
 					 ,296,anchorTopLeft);
 					g.setClip(0, 0, screenWidth, screenHeight);
-					g.setClip(2, 296, (gaugeLength) + 0,
+					g.setClip(2, 296, gaugeLength,
 							18);
 					g.drawImage(m_im_powers[0], 2, 296, anchorTopLeft);
 					g.setClip(0, 0, screenWidth, screenHeight);
@@ -1388,7 +1383,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 								.drawRegion(m_im_point2, 0, 0, m_im_point2
 										.getWidth(), m_im_point2.getHeight(), Sprite.TRANS_MIRROR, 165,
 										151, anchorTopLeft);
-					} else if (!LevelData.soundOn) {
+					} else {
 						m_fs_music.drawText(g, "关", 145, 141, anchorTopCenter);
 						g.drawImage(m_im_point2,
 						 115, 151,anchorTopLeft);
@@ -1411,8 +1406,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
 						noImage = loadImage("no");
 					}
 					// Centres the box on the fixed 240 by 320 screen.
-					int i = (240 - yesNoBoxImage.getWidth()) / 2;
-					int j = (320 - yesNoBoxImage.getHeight()) / 2;
+					int i = (screenWidth - yesNoBoxImage.getWidth()) / 2;
+					int j = (screenHeight - yesNoBoxImage.getHeight()) / 2;
 					g.drawImage(yesNoBoxImage, i, j,0);
 					if (exitChoice) {
 						g.drawImage(yesImage, i + 23, j + 23,
@@ -1456,7 +1451,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				if (LevelData.soundOn) {
 					winSound.play();
 				} 
-				else if (!LevelData.soundOn){
+				else {
 					winSound.stop();
 				}
 				
@@ -1551,7 +1546,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	private void wipeOutTransition(Graphics graphics, Image image, int step, byte stat) {
 		graphics.setColor(0,0,0);
 		if (image != null)
-			graphics.drawImage(image, 0, 0, 20);
+			graphics.drawImage(image, 0, 0, anchorTopLeft);
 		for (int i = 0; i < m_n_wipeBars.length; i++) {
 			graphics.fillRect(i * 24, 0, m_n_wipeBars[i], getHeight());
 		}
@@ -1581,7 +1576,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	private void wipeInTransition(Graphics graphics,Image image, int step, byte stat) {
 				graphics.setColor(0,0,0);
 		if (image != null)
-			 graphics.drawImage(image, 0, 0, 20);
+			 graphics.drawImage(image, 0, 0, anchorTopLeft);
 		for (int i = 0; i < m_n_wipeBars.length; i++) {
 			 graphics.fillRect(i * 24, 0, m_n_wipeBars[i], getHeight());
 		}
@@ -1627,7 +1622,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 							for (int i = 0; i < times; i++) {
 							
 								if (temp == frame) {
-                                     graphics.drawImage(m_im_skill[frame], 0, k + i * m_im_num[0].getHeight(), 20);
+                                     graphics.drawImage(m_im_skill[frame], 0, k + i * m_im_num[0].getHeight(), anchorTopLeft);
 								}
 							}
 						}
@@ -1797,7 +1792,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			return;
 		graphics.setClip(m_n_game_m_x, m_n_game_m_y, 14 * 17, 14 * 17);
 		graphics.drawImage(m_im_num[n], m_n_game_m_x + dx+shakeOffset, m_n_game_m_y + dy,
-				20);
+				anchorTopLeft);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 	}
 
@@ -1807,7 +1802,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	 * for the wrap check.
 	 */
 	private void drawScrollText(Graphics g, String s) {
-		g.setClip(0, 95, 240, 220);
+		g.setClip(0, 95, screenWidth, 220);
 		m_n_scrollY += 2;
 		m_n_scrollSize = BitmapFont
 				.drawWrappedText(
