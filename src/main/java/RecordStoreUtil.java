@@ -29,9 +29,9 @@ public final class RecordStoreUtil
 	        
 	        RecordEntry entry = new RecordEntry(name, value);
 	        
-    		byte [] tbr = entry.toBytes();
+    		byte [] data = entry.toBytes();
     		
-	        rms.addRecord(tbr, 0, tbr.length);
+	        rms.addRecord(data, 0, data.length);
 	        
 	        isOk = true;
 		}
@@ -80,11 +80,11 @@ public final class RecordStoreUtil
 	        
 	        RecordEntry entry = new RecordEntry(name, value);
 	        
-    		byte [] rr = entry.toBytes();
+    		byte [] data = entry.toBytes();
     		
 	        // Record 1 is always written and the id argument is ignored. This returns false if the
 	        // store or record 1 does not exist.
-	        rms.setRecord(1, rr, 0, rr.length);
+	        rms.setRecord(1, data, 0, data.length);
 	        isOk = true;
 		}
 		catch (Exception err) {
